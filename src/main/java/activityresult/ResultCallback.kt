@@ -1,0 +1,6 @@
+package activityresult
+
+/** Receives the result of an activity that was started for one. */
+interface ResultCallback {
+    fun onActivityResult(result: Any?)
+}

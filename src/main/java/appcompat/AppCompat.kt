@@ -1,0 +1,21 @@
+package appcompat
+
+import android.content.Context
+import android.view.Menu
+import android.view.Window
+import android.widget.Toolbar
+
+class DelegateImpl(val window: Window) {
+    /** 108 is the action bar's panel id. */
+    fun closeMenu(m: Menu) {
+        window.callback?.onPanelClosed(108, m)
+    }
+}
+
+class ToolbarMenuHost(val windowCallback: Window.Callback, val toolbarWrapper: ToolbarWrapper)
+
+class ToolbarWrapper(val toolbar: MenuToolbar)
+
+open class MenuToolbar(context: Context) : Toolbar(context) {
+    fun isMenuShowing() = isOverflowMenuShowing
+}

@@ -1,0 +1,5 @@
+package edittext
+
+import android.widget.EditText
+
+class EditTextWrapper(val editText: EditText)

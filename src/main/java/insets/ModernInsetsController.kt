@@ -1,0 +1,6 @@
+package insets
+
+import android.view.View
+
+/** Insets control for API 30 and up. */
+class ModernInsetsController(var view: View, val type: Int)

@@ -1,0 +1,7 @@
+package mediation
+
+interface AdLoadCallback {
+    fun onAdLoaded()
+}
+
+class AdUnit(val key: String)

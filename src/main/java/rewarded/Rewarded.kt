@@ -1,0 +1,9 @@
+package rewarded
+
+class RewardedAd
+
+interface RewardedAdListener {
+    fun onUserEarnedReward()
+}
+
+class RewardedAdCallback(val listener: RewardedAdListener)

@@ -1,0 +1,10 @@
+// Stand-in for a network library's file-channel source: only the call this project makes.
+package org.chromium.net
+
+import java.io.IOException
+import java.nio.channels.FileChannel
+
+interface c_2 {
+    @Throws(IOException::class)
+    fun c(): FileChannel
+}
