@@ -16,6 +16,6 @@ class ToolbarMenuHost(val windowCallback: Window.Callback, val toolbarWrapper: T
 
 class ToolbarWrapper(val toolbar: MenuToolbar)
 
-open class MenuToolbar(context: Context) : Toolbar(context) {
+class MenuToolbar(context: Context) : Toolbar(context) {
     fun isMenuShowing() = isOverflowMenuShowing
 }

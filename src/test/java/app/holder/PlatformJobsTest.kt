@@ -19,12 +19,7 @@ import java.io.Reader
 import java.nio.ByteBuffer
 import java.util.concurrent.Callable
 import java.util.concurrent.ThreadPoolExecutor
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

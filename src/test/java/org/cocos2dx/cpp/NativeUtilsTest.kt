@@ -1,8 +1,7 @@
 package org.cocos2dx.cpp
 
 import android.util.Log
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
