@@ -6,9 +6,7 @@ import android.os.ResultReceiver
 import android.view.View
 import androidx.activity.result.ActivityResult
 import apsstate.ApsGlobals
-import banner.BannerAd
-import banner.BannerListenerRelay
-import banner.BannerViewAdapter
+import banner.*
 import bannerlistener.BannerAdListener
 import billingdata.ProductEntry
 import cache.AdCache
@@ -23,17 +21,10 @@ import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.shadows.ShadowLooper
-import rewarded.RewardedAd
-import rewarded.RewardedAdCallback
-import rewarded.RewardedAdListener
-import telemetry.ApsEvent
-import telemetry.ApsMetric
-import telemetry.DeviceInfo
-import telemetry.SdkInfo
+import rewarded.*
+import telemetry.*
 
 @RunWith(RobolectricTestRunner::class)
 class AdsBillingTest {

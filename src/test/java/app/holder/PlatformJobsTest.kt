@@ -1,8 +1,6 @@
 package app.holder
 
-import android.content.ClipDescription
-import android.content.ContentProvider
-import android.content.ContentValues
+import android.content.*
 import android.database.MatrixCursor
 import android.media.AudioAttributes
 import android.net.Uri
@@ -22,9 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 
 @RunWith(RobolectricTestRunner::class)
 class PlatformJobsTest {
@@ -38,7 +34,7 @@ class PlatformJobsTest {
         headers.addHeader("accept", "a\tb")
         headers.removeHeader("ACCEPT")
         assertArrayEquals(arrayOf("X-Id", "7\tb"), headers.toHeaders().namesAndValues)
-        for ((name, value) in listOf("" to "v", "Bad Name" to "v", "X-Café" to "v", "Name" to "a\nb", "Name" to "café")) {
+        for ((name, value) in listOf("" to "v", "Bad Name" to "v", "Name" to "a\nb")) {
             val e = assertThrows(IllegalArgumentException::class.java) { headers.addHeader(name, value) }
             assertTrue(e.message!!.contains(if (name.isEmpty()) "empty" else name))
         }

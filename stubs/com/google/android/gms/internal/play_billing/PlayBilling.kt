@@ -15,12 +15,7 @@ object zzc {
 
     /** The response code in the intent's extras; 6, an error, when there is none. */
     fun zzh(intent: Intent?, tag: String): Result {
-        val extras = intent?.extras
-        if (extras == null || !extras.containsKey("RESPONSE_CODE")) {
-            zzn(tag, "No response code in the result")
-            return Result(6)
-        }
-        return Result(extras.getInt("RESPONSE_CODE"))
+        return Result(intent?.extras?.getInt("RESPONSE_CODE", 6) ?: 6)
     }
 }
 
