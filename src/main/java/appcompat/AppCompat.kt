@@ -7,8 +7,8 @@ import android.widget.Toolbar
 
 class DelegateImpl(val window: Window) {
     /** 108 is the action bar's panel id. */
-    fun closeMenu(m: Menu) {
-        window.callback?.onPanelClosed(108, m)
+    fun closeMenu(menu: Menu) {
+        window.callback?.onPanelClosed(108, menu)
     }
 }
 

@@ -182,14 +182,14 @@ class TypedHolder(var value: Any?, val type: Int) :
             AudioAttributesApi32.setSpatializationBehavior(framework, attrs.spatializationBehavior)
         value = framework.build()
     }
-    constructor(v: View) : this(null, 6) {
+    constructor(view: View) : this(null, 6) {
         // API 30 and up gets the modern controller; older devices get the legacy one.
         value = if (Build.VERSION.SDK_INT >= 30) {
-            val controller = ModernInsetsController(v, 4)
-            controller.view = v
+            val controller = ModernInsetsController(view, 4)
+            controller.view = view
             controller
         } else {
-            LegacyInsetsController(v, 4)
+            LegacyInsetsController(view, 4)
         }
     }
     constructor(editText: EditText) : this(EditTextWrapper(editText), 20)
@@ -204,23 +204,23 @@ class TypedHolder(var value: Any?, val type: Int) :
      * Access is granted once here, so later reads and writes through the field skip the access
      * check.
      */
-    constructor(f: Field) : this(f, 22) { f.isAccessible = true }
+    constructor(field: Field) : this(field, 22) { field.isAccessible = true }
     /**
      * This is null when no provider matches the uri; close() and query() allow for that.
      */
-    constructor(c: Context, uri: Uri) : this(null, 4) {
-        value = c.contentResolver.acquireUnstableContentProviderClient(uri)
+    constructor(context: Context, uri: Uri) : this(null, 4) {
+        value = context.contentResolver.acquireUnstableContentProviderClient(uri)
     }
-    constructor(i: InputStream) : this(null, 7) { value = CharStreamReader(i, CharsetDefaults.charset) }
-    constructor(f: dt2) : this(null, 16) {
+    constructor(input: InputStream) : this(null, 7) { value = CharStreamReader(input, CharsetDefaults.charset) }
+    constructor(threadFactory: dt2) : this(null, 16) {
         // No core threads, no thread limit, and a SynchronousQueue that holds no tasks, so each
         // task runs on an idle thread or a new one. Idle threads end after 60 seconds.
-        value = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), f)
+        value = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue(), threadFactory)
     }
     /**
      * Menus are closed the same way whether or not allClosing is set.
      */
-    override fun dismissMenu(m: MenuModel, allClosing: Boolean) { (value as DelegateImpl).closeMenu(m) }
+    override fun dismissMenu(menu: MenuModel, allClosing: Boolean) { (value as DelegateImpl).closeMenu(menu) }
     /**
      * -1 is Activity.RESULT_OK. Any other code adds an error reason to the intent extras, or to a
      * new Bundle when there are none. The response code is read from data either way, and the
@@ -231,14 +231,14 @@ class TypedHolder(var value: Any?, val type: Int) :
         result as ActivityResult
         val data = result.c
         val resultCode = result.b
-        var reasonFromData: Bundle? = if (data == null) null else data.extras
+        var extras: Bundle? = if (data == null) null else data.extras
         if (resultCode != -1) {
-            if (reasonFromData == null) {
-                reasonFromData = Bundle()
+            if (extras == null) {
+                extras = Bundle()
             }
             zzc.zzn("ProxyBillingActivityV2", "External offer flow finished with resultCode: $resultCode")
-            reasonFromData.putInt("INTERNAL_LOG_ERROR_REASON", zzie.ERROR_IN_ACTIVITY_RESULT.zza())
-            reasonFromData.putString(
+            extras.putInt("INTERNAL_LOG_ERROR_REASON", zzie.ERROR_IN_ACTIVITY_RESULT.zza())
+            extras.putString(
                 "INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS",
                 "External offer flow finished with error resultCode: $resultCode"
             )
@@ -247,7 +247,7 @@ class TypedHolder(var value: Any?, val type: Int) :
             zzc.zzh(data, "ProxyBillingActivityV2").a
         val externalOfferResultReceiver = activity.h
         if (externalOfferResultReceiver != null) {
-            externalOfferResultReceiver.send(responseCode, reasonFromData)
+            externalOfferResultReceiver.send(responseCode, extras)
         } else {
             zzc.zzn("ProxyBillingActivityV2", "External offer flow result receiver is null")
         }
@@ -261,12 +261,12 @@ class TypedHolder(var value: Any?, val type: Int) :
     }
     @Throws(IOException::class)
     override fun c(): FileChannel {
-        val f = value as ParcelFileDescriptor
+        val descriptor = value as ParcelFileDescriptor
         // A stat size of -1 means the descriptor is not a regular file. It is closed before the
         // throw, because nothing else would close it.
-        if (f.statSize == -1L) { f.close(); throw IllegalArgumentException("Not a file: $f") }
+        if (descriptor.statSize == -1L) { descriptor.close(); throw IllegalArgumentException("Not a file: $descriptor") }
         // The stream closes the descriptor when the stream is closed.
-        return ParcelFileDescriptor.AutoCloseInputStream(f).channel
+        return ParcelFileDescriptor.AutoCloseInputStream(descriptor).channel
     }
     override fun close() { (value as ContentProviderClient?)?.release() }
     // Delegates to the wrapped flow, which never completes.
@@ -330,21 +330,21 @@ class TypedHolder(var value: Any?, val type: Int) :
             return null
         }
     }
-    override fun onMenuItemSelected(m: MenuModel, item: MenuItem) = false
+    override fun onMenuItemSelected(menu: MenuModel, item: MenuItem) = false
     override fun showOverflowMenu(subMenu: MenuModel): Boolean {
         val callback = (value as DelegateImpl).window.callback
         if (callback != null) callback.onMenuOpened(108, subMenu)
         return true
     }
     override fun showPanel(sub: MenuModel) {
-        val iconMenuPresenter = value as ToolbarMenuHost
-        val cb = iconMenuPresenter.windowCallback // Window.Callback
+        val menuHost = value as ToolbarMenuHost
+        val callback = menuHost.windowCallback
         // If the toolbar menu is already showing, this closes the panel. Otherwise the panel opens
         // only when onPreparePanel agrees.
-        if (iconMenuPresenter.toolbarWrapper.toolbar.isMenuShowing()) {
-            cb.onPanelClosed(108, sub)
-        } else if (cb.onPreparePanel(0, null, sub)) {
-            cb.onMenuOpened(108, sub)
+        if (menuHost.toolbarWrapper.toolbar.isMenuShowing()) {
+            callback.onPanelClosed(108, sub)
+        } else if (callback.onPreparePanel(0, null, sub)) {
+            callback.onMenuOpened(108, sub)
         }
     }
     /**
@@ -397,105 +397,105 @@ class TypedHolder(var value: Any?, val type: Int) :
         }
     }
     override fun createInstance(): Any? {
-        val clazz = value as Constructor<*>
+        val constructor = value as Constructor<*>
         val instance: Any?
         try {
-            instance = clazz.newInstance()
+            instance = constructor.newInstance()
         } catch (e: InstantiationException) {
-            throw RuntimeException("Failed to invoke $clazz with no args", e)
+            throw RuntimeException("Failed to invoke $constructor with no args", e)
         } catch (e: InvocationTargetException) {
             // The constructor's own exception becomes the cause, not the reflection wrapper.
             val targetException = e.targetException
-            throw RuntimeException("Failed to invoke $clazz with no args", targetException)
+            throw RuntimeException("Failed to invoke $constructor with no args", targetException)
         } catch (e: IllegalAccessException) {
             throw AssertionError(e)
         }
         return instance
     }
     override fun onAdLoaded(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         // With no listener set, the event is dropped.
         if (listener != null) {
-            listener.onAdLoaded(BannerViewAdapter.adOf(vastWrapper))
+            listener.onAdLoaded(BannerViewAdapter.adOf(adapter))
         }
     }
     override fun onAdFailed(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         if (listener != null) {
-            listener.onAdFailedToLoad(BannerViewAdapter.adOf(vastWrapper))
+            listener.onAdFailedToLoad(BannerViewAdapter.adOf(adapter))
         }
     }
     override fun onAdError(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         if (listener != null) {
-            listener.onAdError(BannerViewAdapter.adOf(vastWrapper))
+            listener.onAdError(BannerViewAdapter.adOf(adapter))
         }
     }
     override fun onAdLeftApplication(v: View) {}
     override fun onAdClicked(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         if (listener != null) {
-            listener.onAdClicked(BannerViewAdapter.adOf(vastWrapper))
+            listener.onAdClicked(BannerViewAdapter.adOf(adapter))
         }
     }
     override fun onAdClosed(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         if (listener != null) {
-            listener.onAdClosed(BannerViewAdapter.adOf(vastWrapper))
+            listener.onAdClosed(BannerViewAdapter.adOf(adapter))
         }
     }
     override fun onAdOpen(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         if (listener != null) {
-            listener.onAdOpen(BannerViewAdapter.adOf(vastWrapper))
+            listener.onAdOpen(BannerViewAdapter.adOf(adapter))
         }
     }
     override fun onImpressionFired(v: View) {
-        val vastWrapper = value as BannerViewAdapter
-        val listener = vastWrapper.listener
+        val adapter = value as BannerViewAdapter
+        val listener = adapter.listener
         if (listener != null) {
-            listener.onImpressionFired(BannerViewAdapter.adOf(vastWrapper))
+            listener.onImpressionFired(BannerViewAdapter.adOf(adapter))
         }
     }
-    override fun onAdFailedToLoad(adError: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
+    override fun onAdFailedToLoad(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
         // The last argument picks the event that BannerEventTask reports; every callback passes
         // its own number, so these must stay distinct.
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adError, 3))
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 3))
     }
-    override fun onAdLoaded(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 4))
+    override fun onAdLoaded(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 4))
     }
-    override fun onVideoCompleted(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 7))
+    override fun onVideoCompleted(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 7))
     }
-    override fun onAdClicked(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 0))
+    override fun onAdClicked(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 0))
     }
-    override fun onAdClosed(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 1))
+    override fun onAdClosed(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 1))
     }
-    override fun onAdError(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 2))
+    override fun onAdError(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 2))
     }
-    override fun onAdOpen(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 5))
+    override fun onAdOpen(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 5))
     }
-    override fun onImpressionFired(adSize: BannerAd) {
-        val bannerAdWrapper = value as BannerListenerRelay
-        BannerListenerRelay.post(BannerEventTask(bannerAdWrapper, adSize, 6))
+    override fun onImpressionFired(ad: BannerAd) {
+        val relay = value as BannerListenerRelay
+        BannerListenerRelay.post(BannerEventTask(relay, ad, 6))
     }
     /**
      * Type 1 stores the ad as a RewardedAd, any other type as a DisplayAd. A later load for the
@@ -504,20 +504,20 @@ class TypedHolder(var value: Any?, val type: Int) :
     override fun onAdLoaded() {
         when (type) {
             1 -> {
-                val adapterWrapper = value as LoadRequest
-                (adapterWrapper.cache as AdCache).loadedAds[(adapterWrapper.unit as AdUnit).key] =
-                    adapterWrapper.ad as RewardedAd
+                val request = value as LoadRequest
+                (request.cache as AdCache).loadedAds[(request.unit as AdUnit).key] =
+                    request.ad as RewardedAd
             }
             else -> {
-                val adapterWrapper = value as LoadRequest
-                (adapterWrapper.cache as AdCache).loadedAds[(adapterWrapper.unit as AdUnit).key] =
-                    adapterWrapper.ad as DisplayAd
+                val request = value as LoadRequest
+                (request.cache as AdCache).loadedAds[(request.unit as AdUnit).key] =
+                    request.ad as DisplayAd
             }
         }
     }
     override fun onUserEarnedReward(reward: RewardItem) {
-        val rewardUnifiedAdCallback = value as RewardedAdCallback
-        rewardUnifiedAdCallback.listener.onUserEarnedReward()
+        val callback = value as RewardedAdCallback
+        callback.listener.onUserEarnedReward()
     }
     /**
      * An empty list is rejected. "play_pass_subs" entries are left out of the type check, so they
@@ -545,39 +545,39 @@ class TypedHolder(var value: Any?, val type: Int) :
      */
     @Throws(JSONException::class)
     fun buildPayload(): JSONObject {
-        val aps = JSONObject()
-        aps.put("v", 1)
+        val payload = JSONObject()
+        payload.put("v", 1)
         val m = JSONArray()
-        val t = JSONObject()
-        t.put("t", System.currentTimeMillis())
-        t.put("id", UUID.randomUUID().toString())
-        val mInfo = (value as ApsEvent).metric
-        if (mInfo.hasDetails()) {
+        val aps = JSONObject()
+        aps.put("t", System.currentTimeMillis())
+        aps.put("id", UUID.randomUUID().toString())
+        val metric = (value as ApsEvent).metric
+        if (metric.hasDetails()) {
             val deviceInfo: DeviceInfo = ApsGlobals.deviceInfo
-            val m2 = JSONObject()
-            m2.put("os", deviceInfo.os)
-            m2.put("dp", deviceInfo.dp)
+            val di = JSONObject()
+            di.put("os", deviceInfo.os)
+            di.put("dp", deviceInfo.dp)
             // The SDK level is sent as a string, for example "33".
-            m2.put("ov", Build.VERSION.SDK_INT.toString())
-            m2.put("dm", Build.MANUFACTURER)
-            m2.put("md", Build.MODEL)
+            di.put("ov", Build.VERSION.SDK_INT.toString())
+            di.put("dm", Build.MANUFACTURER)
+            di.put("md", Build.MODEL)
             // Device fields that are null are left out, not written as JSON null.
             if (deviceInfo.pcv != null) {
-                m2.put("pcv", deviceInfo.pcv)
+                di.put("pcv", deviceInfo.pcv)
             }
             if (deviceInfo.pc != null) {
-                m2.put("pc", deviceInfo.pc)
+                di.put("pc", deviceInfo.pc)
             }
             if (deviceInfo.ds != null) {
-                m2.put("ds", deviceInfo.ds)
+                di.put("ds", deviceInfo.ds)
             }
             if (deviceInfo.dt != null) {
-                m2.put("dt", deviceInfo.dt)
+                di.put("dt", deviceInfo.dt)
             }
             if (deviceInfo.ct != null) {
-                m2.put("ct", deviceInfo.ct)
+                di.put("ct", deviceInfo.ct)
             }
-            t.put("di", m2)
+            aps.put("di", di)
             val sdkInfo: SdkInfo = ApsGlobals.sdkInfo
             val s = JSONObject()
             if (sdkInfo.cv != null) {
@@ -586,13 +586,13 @@ class TypedHolder(var value: Any?, val type: Int) :
             if (ApsGlobals.av != null) {
                 s.put("av", ApsGlobals.av)
             }
-            t.put("s", s)
+            aps.put("s", s)
         }
-        val n = JSONObject()
-        n.put(mInfo.key(), mInfo.payload())
-        m.put(n)
-        t.put("m", m)
-        aps.put("aps", t)
-        return aps
+        val entry = JSONObject()
+        entry.put(metric.key(), metric.payload())
+        m.put(entry)
+        aps.put("m", m)
+        payload.put("aps", aps)
+        return payload
     }
 }
