@@ -7,12 +7,8 @@ import bannerlistener.BannerAdListener
 class BannerAd
 
 /** Turns a banner view's events into the ad's events for the app's listener. */
-class BannerViewAdapter(private val ad: BannerAd) {
+class BannerViewAdapter(val ad: BannerAd) {
     var listener: BannerAdListener? = null
-
-    companion object {
-        fun adOf(adapter: BannerViewAdapter) = adapter.ad
-    }
 }
 
 /** Holds the app's listener; its events run on the main thread. */

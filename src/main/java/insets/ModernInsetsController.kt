@@ -3,4 +3,4 @@ package insets
 import android.view.View
 
 /** Insets control for API 30 and up. */
-class ModernInsetsController(var view: View, val type: Int)
+class ModernInsetsController(val view: View, val type: Int)

@@ -39,8 +39,6 @@ import billingdata.ProductEntry
 
 import boundary.BoundaryCasts
 
-import cache.AdCache
-
 import com.amazon.device.ads.DTBAdBannerListener
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -95,7 +93,6 @@ import java.util.concurrent.TimeUnit
 import loading.LoadRequest
 
 import mediation.AdLoadCallback
-import mediation.AdUnit
 
 import menu.MenuModel
 import menu.MenuModelCallback
@@ -185,9 +182,7 @@ class TypedHolder(var value: Any?, val type: Int) :
     constructor(view: View) : this(null, 6) {
         // API 30 and up gets the modern controller; older devices get the legacy one.
         value = if (Build.VERSION.SDK_INT >= 30) {
-            val controller = ModernInsetsController(view, 4)
-            controller.view = view
-            controller
+            ModernInsetsController(view, 4)
         } else {
             LegacyInsetsController(view, 4)
         }
@@ -398,40 +393,37 @@ class TypedHolder(var value: Any?, val type: Int) :
     }
     override fun createInstance(): Any? {
         val constructor = value as Constructor<*>
-        val instance: Any?
         try {
-            instance = constructor.newInstance()
+            return constructor.newInstance()
         } catch (e: InstantiationException) {
             throw RuntimeException("Failed to invoke $constructor with no args", e)
         } catch (e: InvocationTargetException) {
             // The constructor's own exception becomes the cause, not the reflection wrapper.
-            val targetException = e.targetException
-            throw RuntimeException("Failed to invoke $constructor with no args", targetException)
+            throw RuntimeException("Failed to invoke $constructor with no args", e.targetException)
         } catch (e: IllegalAccessException) {
             throw AssertionError(e)
         }
-        return instance
     }
     override fun onAdLoaded(v: View) {
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         // With no listener set, the event is dropped.
         if (listener != null) {
-            listener.onAdLoaded(BannerViewAdapter.adOf(adapter))
+            listener.onAdLoaded(adapter.ad)
         }
     }
     override fun onAdFailed(v: View) {
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         if (listener != null) {
-            listener.onAdFailedToLoad(BannerViewAdapter.adOf(adapter))
+            listener.onAdFailedToLoad(adapter.ad)
         }
     }
     override fun onAdError(v: View) {
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         if (listener != null) {
-            listener.onAdError(BannerViewAdapter.adOf(adapter))
+            listener.onAdError(adapter.ad)
         }
     }
     override fun onAdLeftApplication(v: View) {}
@@ -439,28 +431,28 @@ class TypedHolder(var value: Any?, val type: Int) :
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         if (listener != null) {
-            listener.onAdClicked(BannerViewAdapter.adOf(adapter))
+            listener.onAdClicked(adapter.ad)
         }
     }
     override fun onAdClosed(v: View) {
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         if (listener != null) {
-            listener.onAdClosed(BannerViewAdapter.adOf(adapter))
+            listener.onAdClosed(adapter.ad)
         }
     }
     override fun onAdOpen(v: View) {
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         if (listener != null) {
-            listener.onAdOpen(BannerViewAdapter.adOf(adapter))
+            listener.onAdOpen(adapter.ad)
         }
     }
     override fun onImpressionFired(v: View) {
         val adapter = value as BannerViewAdapter
         val listener = adapter.listener
         if (listener != null) {
-            listener.onImpressionFired(BannerViewAdapter.adOf(adapter))
+            listener.onImpressionFired(adapter.ad)
         }
     }
     override fun onAdFailedToLoad(ad: BannerAd) {
@@ -505,19 +497,18 @@ class TypedHolder(var value: Any?, val type: Int) :
         when (type) {
             1 -> {
                 val request = value as LoadRequest
-                (request.cache as AdCache).loadedAds[(request.unit as AdUnit).key] =
+                request.cache.loadedAds[request.unit.key] =
                     request.ad as RewardedAd
             }
             else -> {
                 val request = value as LoadRequest
-                (request.cache as AdCache).loadedAds[(request.unit as AdUnit).key] =
+                request.cache.loadedAds[request.unit.key] =
                     request.ad as DisplayAd
             }
         }
     }
     override fun onUserEarnedReward(reward: RewardItem) {
-        val callback = value as RewardedAdCallback
-        callback.listener.onUserEarnedReward()
+        (value as RewardedAdCallback).listener.onUserEarnedReward()
     }
     /**
      * An empty list is rejected. "play_pass_subs" entries are left out of the type check, so they
