@@ -2,6 +2,7 @@ package app.holder
 
 import activityresult.ResultCallback
 
+import android.app.Activity
 import android.content.ClipDescription
 import android.content.ContentProviderClient
 import android.content.Context
@@ -14,6 +15,7 @@ import android.os.ParcelFileDescriptor
 import android.os.RemoteException
 import android.view.MenuItem
 import android.view.View
+import android.view.Window
 import android.webkit.WebView
 import android.widget.EditText
 
@@ -173,15 +175,15 @@ class TypedHolder(var value: Any?, val type: Int) :
             .setContentType(attrs.contentType)
             .setFlags(attrs.flags)
             .setUsage(attrs.usage)
-        if (PlatformUtil.sdkInt >= 29) 
+        if (PlatformUtil.sdkInt >= Build.VERSION_CODES.Q) 
             AudioAttributesApi29.setAllowedCapturePolicy(framework, attrs.allowedCapturePolicy)
-        if (PlatformUtil.sdkInt >= 32) 
+        if (PlatformUtil.sdkInt >= Build.VERSION_CODES.S_V2) 
             AudioAttributesApi32.setSpatializationBehavior(framework, attrs.spatializationBehavior)
         value = framework.build()
     }
     constructor(view: View) : this(null, 6) {
         // API 30 and up gets the modern controller; older devices get the legacy one.
-        value = if (Build.VERSION.SDK_INT >= 30) {
+        value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ModernInsetsController(view, 4)
         } else {
             LegacyInsetsController(view, 4)
@@ -190,7 +192,7 @@ class TypedHolder(var value: Any?, val type: Int) :
     constructor(editText: EditText) : this(EditTextWrapper(editText), 20)
     constructor(uri: Uri, description: ClipDescription, linkUri: Uri) : this(null, 12) {
         // API 25 and up wraps the framework content info; older devices use the legacy form.
-        value = if (Build.VERSION.SDK_INT >= 25) 
+        value = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) 
             FrameworkContentInfo(uri, description, linkUri) 
         else 
             LegacyContentInfo(uri, description, linkUri, 21)
@@ -217,7 +219,7 @@ class TypedHolder(var value: Any?, val type: Int) :
      */
     override fun dismissMenu(menu: MenuModel, allClosing: Boolean) { (value as DelegateImpl).closeMenu(menu) }
     /**
-     * -1 is Activity.RESULT_OK. Any other code adds an error reason to the intent extras, or to a
+     * Any result code other than Activity.RESULT_OK adds an error reason to the intent extras, or to a
      * new Bundle when there are none. The response code is read from data either way, and the
      * activity finishes even when there is no receiver.
      */
@@ -227,7 +229,7 @@ class TypedHolder(var value: Any?, val type: Int) :
         val data = result.c
         val resultCode = result.b
         var extras: Bundle? = if (data == null) null else data.extras
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             if (extras == null) {
                 extras = Bundle()
             }
@@ -338,7 +340,7 @@ class TypedHolder(var value: Any?, val type: Int) :
         // only when onPreparePanel agrees.
         if (menuHost.toolbarWrapper.toolbar.isMenuShowing()) {
             callback.onPanelClosed(108, sub)
-        } else if (callback.onPreparePanel(0, null, sub)) {
+        } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, sub)) {
             callback.onMenuOpened(108, sub)
         }
     }
