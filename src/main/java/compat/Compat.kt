@@ -12,7 +12,7 @@ class LegacyInsetsController(val view: View, val type: Int)
 /** A WebView provider factory seen through the app's own types. */
 interface WebViewFactoryAdapter {
     fun createWebView(webView: WebView): WebViewProviderBoundaryInterface
-    fun getSupportedFeatures2(): Array<String>
+    fun getSupportedFeatures(): Array<String>
     fun getStatics(): StaticsBoundaryInterface
     fun getWebkitToCompatConverter(): WebkitToCompatConverterBoundaryInterface
 }

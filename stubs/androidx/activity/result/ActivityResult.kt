@@ -1,6 +1,6 @@
-// Stand-in for the activity library's result: b is the result code, c the data.
+// Stand-in for the activity library's result: a result code and the data intent.
 package androidx.activity.result
 
 import android.content.Intent
 
-class ActivityResult(@JvmField val b: Int, @JvmField val c: Intent?)
+class ActivityResult(val resultCode: Int, val data: Intent?)

@@ -100,7 +100,7 @@ import menu.MenuModel
 import menu.MenuModelCallback
 import menu.MenuPresenterCallback
 
-import org.chromium.net.c_2
+import org.chromium.net.FileChannelProvider
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
@@ -137,7 +137,7 @@ class TypedHolder(var value: Any?, val type: Int) :
     MenuModelCallback,
     BannerAdListener,
     DTBAdBannerListener,
-    c_2,
+    FileChannelProvider,
     CueTimeline,
     ObservableFlow,
     CollectableFlow,
@@ -226,8 +226,8 @@ class TypedHolder(var value: Any?, val type: Int) :
     override fun onActivityResult(result: Any?) {
         val activity = value as ProxyBillingActivityV2
         result as ActivityResult
-        val data = result.c
-        val resultCode = result.b
+        val data = result.data
+        val resultCode = result.resultCode
         var extras: Bundle? = if (data == null) null else data.extras
         if (resultCode != Activity.RESULT_OK) {
             if (extras == null) {
@@ -241,8 +241,8 @@ class TypedHolder(var value: Any?, val type: Int) :
             )
         }
         val responseCode =
-            zzc.zzh(data, "ProxyBillingActivityV2").a
-        val externalOfferResultReceiver = activity.h
+            zzc.zzh(data, "ProxyBillingActivityV2").responseCode
+        val externalOfferResultReceiver = activity.externalOfferResultReceiver
         if (externalOfferResultReceiver != null) {
             externalOfferResultReceiver.send(responseCode, extras)
         } else {
@@ -257,7 +257,7 @@ class TypedHolder(var value: Any?, val type: Int) :
         activity.finish()
     }
     @Throws(IOException::class)
-    override fun c(): FileChannel {
+    override fun getChannel(): FileChannel {
         val descriptor = value as ParcelFileDescriptor
         // A stat size of -1 means the descriptor is not a regular file. It is closed before the
         // throw, because nothing else would close it.
@@ -276,7 +276,7 @@ class TypedHolder(var value: Any?, val type: Int) :
             (value as WebViewProviderFactoryBoundaryInterface).createWebView(webView)
         ) as WebViewProviderBoundaryInterface
     }
-    override fun getSupportedFeatures2() =
+    override fun getSupportedFeatures() =
         (value as WebViewProviderFactoryBoundaryInterface).getSupportedFeatures()
     // A single cue list that is shown from time zero on.
     override fun getCues(timeUs: Long): List<*> {

@@ -1,5 +1,6 @@
 package app.holder
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.ResultReceiver
@@ -39,14 +40,14 @@ class AdsBillingTest {
     fun externalOfferResultReachesTheReceiverAndFinishes() {
         val sent = mutableListOf<Pair<Int, Bundle?>>()
         fun billing(receiver: Boolean) = Robolectric.buildActivity(ProxyBillingActivityV2::class.java).setup().get().apply {
-            if (receiver) h = object : ResultReceiver(null) {
+            if (receiver) externalOfferResultReceiver = object : ResultReceiver(null) {
                 override fun onReceiveResult(code: Int, data: Bundle?) { sent += code to data }
             }
         }
         val activities = listOf(billing(true), billing(true), billing(false))
-        TypedHolder(activities[0], 0).onActivityResult(ActivityResult(-1, Intent().putExtra("RESPONSE_CODE", 0)))
-        TypedHolder(activities[1], 0).onActivityResult(ActivityResult(0, null))
-        TypedHolder(activities[2], 0).onActivityResult(ActivityResult(-1, Intent().putExtra("RESPONSE_CODE", 7)))
+        TypedHolder(activities[0], 0).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().putExtra("RESPONSE_CODE", 0)))
+        TypedHolder(activities[1], 0).onActivityResult(ActivityResult(Activity.RESULT_CANCELED, null))
+        TypedHolder(activities[2], 0).onActivityResult(ActivityResult(Activity.RESULT_OK, Intent().putExtra("RESPONSE_CODE", 7)))
         assertEquals(listOf(0, 6), sent.map { it.first })
         assertFalse(sent[0].second!!.containsKey("INTERNAL_LOG_ERROR_REASON"))
         assertEquals(zzie.ERROR_IN_ACTIVITY_RESULT.zza(), sent[1].second!!.getInt("INTERNAL_LOG_ERROR_REASON"))

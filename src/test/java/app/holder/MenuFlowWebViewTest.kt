@@ -81,6 +81,6 @@ class MenuFlowWebViewTest {
         assertEquals("provider.toString", adapter.createWebView(WebView(activity)).toString())
         assertEquals("statics.toString", adapter.getStatics().toString())
         assertEquals("converter.toString", adapter.getWebkitToCompatConverter().toString())
-        assertArrayEquals(arrayOf("VISUAL_STATE_CALLBACK", "FORCE_DARK"), adapter.getSupportedFeatures2())
+        assertArrayEquals(arrayOf("VISUAL_STATE_CALLBACK", "FORCE_DARK"), adapter.getSupportedFeatures())
     }
 }

@@ -140,14 +140,14 @@ class PlatformJobsTest {
         val file = File.createTempFile("data", ".bin").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val open = { ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY) }
         val buffer = ByteBuffer.allocate(8)
-        TypedHolder(open(), 0).c().use { it.read(buffer) }
+        TypedHolder(open(), 0).getChannel().use { it.read(buffer) }
         assertArrayEquals(byteArrayOf(1, 2, 3), buffer.array().copyOf(buffer.position()))
         var closed = false
         val pipe = object : ParcelFileDescriptor(open()) {
             override fun getStatSize() = -1L
             override fun close() { closed = true }
         }
-        assertThrows(IllegalArgumentException::class.java) { TypedHolder(pipe, 0).c() }
+        assertThrows(IllegalArgumentException::class.java) { TypedHolder(pipe, 0).getChannel() }
         assertTrue(closed)
     }
 

@@ -6,5 +6,5 @@ import android.os.ResultReceiver
 
 class ProxyBillingActivityV2 : Activity() {
     @JvmField
-    var h: ResultReceiver? = null
+    var externalOfferResultReceiver: ResultReceiver? = null
 }

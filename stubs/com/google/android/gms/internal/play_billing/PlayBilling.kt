@@ -6,8 +6,8 @@ import android.util.Log
 import java.util.Collections
 
 object zzc {
-    /** A billing result; a is its response code. */
-    class Result(@JvmField val a: Int)
+    /** A billing result: its response code. */
+    class Result(@JvmField val responseCode: Int)
 
     fun zzn(tag: String, msg: String) {
         Log.w(tag, msg)
